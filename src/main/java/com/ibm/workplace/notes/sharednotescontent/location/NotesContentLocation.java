@@ -29,7 +29,11 @@ public class NotesContentLocation implements ContentLocation {
 	}
 
 	public Introspector[] getIntrospectors(URI[] uri) {
-		return new NotesIntrospector[uri.length];
+		Introspector[] introspectors = new NotesIntrospector[uri.length];
+		for (int i = 0; i < uri.length; i++) {
+			introspectors[i] = getIntrospector(uri[i]);
+		}
+		return introspectors;
 	}
 
 	public Properties getAttributes() {

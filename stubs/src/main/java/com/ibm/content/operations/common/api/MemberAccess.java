@@ -1,0 +1,5 @@
+// Stand-in for the host client's API, which can't be had here: only the members that the plug-in calls.
+package com.ibm.content.operations.common.api;
+
+public interface MemberAccess {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host client's API, which can't be had here: only the members that the plug-in calls.
+package com.ibm.content.operations.common.api;
+
+import com.ibm.content.operations.registry.api.Context;
+
+import java.net.URI;
+
+public interface MembershipService {
+	String getMembers(URI uri, Context context, MemberAccess access);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host client's API, which can't be had here: only the members that the plug-in calls.
+package com.ibm.content.operations.registry.api;
+
+import java.net.URI;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface ActionHandler {
+	Object getAction(URI reference, Context context) throws CoreException;
+}

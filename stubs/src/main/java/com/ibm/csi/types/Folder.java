@@ -1,0 +1,6 @@
+// Stand-in for the host client's API, which can't be had here: only the members that the plug-in calls.
+package com.ibm.csi.types;
+
+public interface Folder {
+	String getUrl();
+}
