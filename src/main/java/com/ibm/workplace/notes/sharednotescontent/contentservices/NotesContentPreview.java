@@ -57,6 +57,7 @@ public class NotesContentPreview
    */
   private static boolean _versionCheck;
   private static String PRI_HEADLESS_DB = "priHeadlessdbid";
+  private static String PRI_DISPOSE_LISTENER = "priDisposeListener";
   public static final int COMPOSITE_APPLICATION_CONSTANT = 999;
   private boolean _cachePreview;
 
@@ -208,16 +209,19 @@ public class NotesContentPreview
 
       control = new NotesSashControl(composite, style, previewUrl, controlType);
 
-      // Each new control adds another listener to the same composite. Each listener removes itself
-      // after clearing the composite's cache entry.
-      composite.addDisposeListener(new DisposeListener() {
-        public void widgetDisposed(DisposeEvent event) {
-          synchronized (NotesContentPreview._cachePreviewControl) {
-            NotesContentPreview._cachePreviewControl.remove(event.widget);
+      // The composite gets one listener, which removes itself after clearing the composite's cache
+      // entry.
+      if (composite.getData(PRI_DISPOSE_LISTENER) == null) {
+        composite.setData(PRI_DISPOSE_LISTENER, Boolean.TRUE);
+        composite.addDisposeListener(new DisposeListener() {
+          public void widgetDisposed(DisposeEvent event) {
+            synchronized (NotesContentPreview._cachePreviewControl) {
+              NotesContentPreview._cachePreviewControl.remove(event.widget);
+            }
+            event.widget.removeDisposeListener(this);
           }
-          event.widget.removeDisposeListener(this);
-        }
-      });
+        });
+      }
       if (this._cachePreview) {
         synchronized (_cachePreviewControl) {
           // The headless id is stored on the composite so the next call can detect a database
@@ -399,7 +403,7 @@ public class NotesContentPreview
    */
   static class TextRequestResponse extends SAXReader
   {
-    private String text = "";
+    private String text;
 
     public TextRequestResponse(InputStream stream) throws ParserException {
       super(stream);

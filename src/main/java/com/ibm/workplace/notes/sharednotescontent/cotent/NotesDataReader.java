@@ -30,12 +30,12 @@ public class NotesDataReader extends SAXReader {
 	}
 	
 	/**
-	 * Text is captured only between the start and end of an image element. Each call replaces
-	 * _icon rather than appending to it.
+	 * Text is captured only between the start and end of an image element. Each call appends to
+	 * _icon, as the parser may deliver the text in several chunks.
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (_gotImage) {
-			_icon = new String(ch, start, length);
+			_icon = (_icon == null ? "" : _icon) + new String(ch, start, length);
 		}
 	}
 

@@ -164,6 +164,8 @@ public class NotesIntrospector extends AbstractBatchIntrospector {
 						SharednotescontentLogger.get().finest("NotesIntrospector- isPrivate = "+isPublishVal+" for URL : "+ url);
 					}
 					if(isPublishVal==null){
+						dXML = SharednotescontentPlugin.getDefault().createNotesURLRequestXML(url,"dispose",null);
+						SharednotescontentPlugin.getDefault().getDispatcherService().postMessage(dXML);
 						int err = SharednotescontentPlugin.getDefault().extractErrorFromResponseXML(resp);
 						if (err > IPC_DOMINO_RUNNING) {
 							props.put("Error", String.valueOf(err));
