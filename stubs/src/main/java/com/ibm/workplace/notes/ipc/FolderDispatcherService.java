@@ -103,9 +103,7 @@ public class FolderDispatcherService implements IDispatcherService {
 		Element request = parse(xml);
 		XMLText response = new XMLText("response");
 		if (request.getTagName().equals("executecommand")) {
-			try {
-				Files.readString(new File(request.getAttribute("ical_preview")).toPath());
-			} catch (IOException e) {
+			if (!new File(request.getAttribute("ical_preview")).isFile()) {
 				return error(response, NOT_FOUND);
 			}
 			long[] rendered = new long[1];
