@@ -30,6 +30,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Composite;
@@ -85,7 +86,7 @@ public class NotesContentPreview
       }
       String previewUrl = buffer.toString();
 
-      return new NotesSashControl(composite, 524288, previewUrl);
+      return new NotesSashControl(composite, SWT.NO_FOCUS, previewUrl);
     }
     return null;
   }
@@ -180,7 +181,7 @@ public class NotesContentPreview
           control.setUrl(previewUrl, false);
 
           // The native call runs in a background system job, so the reused control is returned
-          // without waiting. Priority 10 is Job.INTERACTIVE.
+          // without waiting.
           Job job = new Job("Updating preview pane")
           {
             protected IStatus run(IProgressMonitor monitor) {
@@ -189,22 +190,21 @@ public class NotesContentPreview
               return Status.OK_STATUS;
             }
           };
-          job.setPriority(10);
+          job.setPriority(Job.INTERACTIVE);
           job.setSystem(true);
           job.schedule();
           return control;
         }
         _cachePreviewControl.remove(composite);
       }
-      int style = 524288;
+      int style = SWT.NO_FOCUS;
       int controlType = 0;
-      // Mini views get controlType 999 (COMPOSITE_APPLICATION_CONSTANT), and on Linux also style
-      // 0.
+      // Mini views get COMPOSITE_APPLICATION_CONSTANT as controlType, and on Linux also style 0.
       if ((miniView != null) && (miniView.booleanValue()))
       {
         if (Platform.getOS().equalsIgnoreCase("linux"))
           style = 0;
-        controlType = 999;
+        controlType = COMPOSITE_APPLICATION_CONSTANT;
       }
 
       control = new NotesSashControl(composite, style, previewUrl, controlType);
@@ -245,7 +245,7 @@ public class NotesContentPreview
   {
     // The control starts with handle 0. The native handle is set later, from the job's result, on
     // the UI thread.
-    NotesSashControl control = new NotesSashControl(composite, 524288, 0L);
+    NotesSashControl control = new NotesSashControl(composite, SWT.NO_FOCUS, 0L);
     Job job = new Job("OpenWithContext")
     {
       protected IStatus run(IProgressMonitor monitor)
@@ -255,7 +255,7 @@ public class NotesContentPreview
       }
     };
     job.setSystem(true);
-    job.setPriority(10);
+    job.setPriority(Job.INTERACTIVE);
     job.schedule();
     return control;
   }
@@ -394,7 +394,7 @@ public class NotesContentPreview
   static
   {
     _cachePreviewControl = new HashMap();
-    _versionCheck = NoteswcPlugin.getPreferredVersion() >= 186;
+    _versionCheck = NoteswcPlugin.getPreferredVersion() >= OPTIMIZE_PREVIEW_API;
   }
 
   /**
