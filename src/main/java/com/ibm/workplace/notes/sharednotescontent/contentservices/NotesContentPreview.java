@@ -12,7 +12,6 @@ import com.ibm.workplace.noteswc.NoteswcPlugin;
 import com.ibm.workplace.noteswc.swt.NotesControl;
 import com.ibm.workplace.noteswc.swt.NotesSashControl;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -268,10 +267,10 @@ public class NotesContentPreview
       String contextString = getContextString(context);
       // The file name is the hash code of the context text, for example "-123.ics". Equal texts,
       // or texts with colliding hashes, overwrite the same file.
-      IPath path = NoteswcPlugin.getDefault().getStateLocation().append(new Integer(contextString.hashCode()).toString());
-      if (createCacheFile(new StringBuilder(String.valueOf(path.toOSString())).append(".ics").toString(), contextString))
+      IPath path = NoteswcPlugin.getDefault().getStateLocation().append(Integer.toString(contextString.hashCode()));
+      if (createCacheFile(path.toOSString() + ".ics", contextString))
       {
-        request.addParameter("ical_preview", new StringBuilder(String.valueOf(path.toOSString())).append(".ics").toString());
+        request.addParameter("ical_preview", path.toOSString() + ".ics");
         String requestXml = request.toXmlString();
         String text = null;
         byte[][] response = new byte[2][];
@@ -291,7 +290,7 @@ public class NotesContentPreview
         if (text != null) {
           if ((SharednotescontentLogger.get().isLoggable(Level.FINER)) && 
             (result != 0)) {
-            SharednotescontentLogger.get().finer(new StringBuilder("Native Window handled returned to reparent: ").append(text).toString());
+            SharednotescontentLogger.get().finer("Native Window handled returned to reparent: " + text);
           }
 
           long handleNative = Long.parseLong(text);
@@ -310,7 +309,7 @@ public class NotesContentPreview
         // This is logged for any non-zero result, whether or not parsing succeeded.
         if ((SharednotescontentLogger.get().isLoggable(Level.WARNING)) && 
           (result != 0))
-          SharednotescontentLogger.get().warning(new StringBuilder("Error returned from DispatcherService: ").append(result).toString());
+          SharednotescontentLogger.get().warning("Error returned from DispatcherService: " + result);
       }
     }
   }
@@ -333,7 +332,6 @@ public class NotesContentPreview
    */
   private boolean createCacheFile(String fileName, String content)
   {
-    BufferedInputStream inputStream = null;
     BufferedOutputStream outputStream = null;
     try
     {
@@ -347,8 +345,6 @@ public class NotesContentPreview
       try {
         if (outputStream != null)
           outputStream.close();
-        if (inputStream != null)
-          inputStream.close();
       }
       catch (IOException e)
       {
@@ -363,7 +359,6 @@ public class NotesContentPreview
    */
   private String getContextString(Object context)
   {
-    System.getProperty("line.separator");
     return context.toString();
   }
 
