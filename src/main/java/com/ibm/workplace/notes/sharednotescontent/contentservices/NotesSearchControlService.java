@@ -43,25 +43,25 @@ public class NotesSearchControlService
       return null;
     url = url.trim().toLowerCase();
     if (url.indexOf("mailfs?openframeset") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.mail.item";
+      actionId = MAIL_ID;
     else if (url.indexOf("calendarfs?openframeset") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.calendar.item";
+      actionId = CALENDAR_ID;
     else if (url.indexOf("contacts&groups?openframeset") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.contacts.item";
+      actionId = CONTACTS_ID;
     else if (url.indexOf("contacts?openframeset") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.contacts.item";
+      actionId = CONTACTS_ID;
     else if (url.indexOf("$inbox") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.mail.item";
+      actionId = MAIL_ID;
     else if (url.indexOf("$meetingsonmycalendar") >= 0)
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.calendar.item";
+      actionId = CALENDAR_ID;
     else if (url.startsWith("notes:///0000000000000e00/($all)"))
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.mail.item";
+      actionId = MAIL_ID;
     else if (url.startsWith("notes:///0000000000000e00/mail"))
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.mail.item";
+      actionId = MAIL_ID;
     else if (url.startsWith("notes:///0000000000000e00/calendar"))
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.calendar.item";
+      actionId = CALENDAR_ID;
     else if (url.startsWith("notes:///0000000000000e01"))
-      actionId = "com.ibm.workplace.notes.sharednotescontent.search.apps.contacts.item";
+      actionId = CONTACTS_ID;
     if (actionId == null)
       return null;
     return UISearchRegistry.getInstance().getAction(actionId);
@@ -130,7 +130,7 @@ public class NotesSearchControlService
     String storeUrl = null;
     if ((storeUrlObject != null) && (storeUrlObject instanceof String)) {
       storeUrl = (String)storeUrlObject;
-      engineId = new String(storeUrl);
+      engineId = storeUrl;
       if (part != null) {
         engineId = part.getSite().getId() + ":" + engineId;
       }
@@ -190,24 +190,24 @@ public class NotesSearchControlService
               if (viewEnd > 0) {
                 String prefix = url.substring(0, viewEnd + 1);
 
-                searchUrl = prefix + "?" + "SearchView" + "&standalone=1&sblock=1&query=";
+                searchUrl = prefix + "?" + SEARCH_PARAM + SEARCH_EXTRA;
               } else {
                 int queryStart = lowerUrl.indexOf("?", databaseEnd + 1);
                 if (queryStart < 0) {
-                  searchUrl = url + "?" + "SearchView" + "&standalone=1&sblock=1&query=";
+                  searchUrl = url + "?" + SEARCH_PARAM + SEARCH_EXTRA;
                 } else {
                   String query = lowerUrl.substring(queryStart + 1);
                   if (query.length() == 0) {
-                    searchUrl = url + "SearchView" + "&standalone=1&sblock=1&query=";
+                    searchUrl = url + SEARCH_PARAM + SEARCH_EXTRA;
                   } else {
                     String prefix;
                     // keep "?OpenView" as the command when present
                     if (query.startsWith("openview"))
                       prefix = url.substring(0, queryStart + 9);
                     else {
-                      prefix = url.substring(0, queryStart + 1) + "SearchView";
+                      prefix = url.substring(0, queryStart + 1) + SEARCH_PARAM;
                     }
-                    searchUrl = prefix + "&standalone=1&sblock=1&query=";
+                    searchUrl = prefix + SEARCH_EXTRA;
                   }
                 }
               }
