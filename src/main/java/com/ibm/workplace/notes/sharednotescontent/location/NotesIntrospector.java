@@ -159,11 +159,11 @@ public class NotesIntrospector extends AbstractBatchIntrospector {
 				}
 				String handle = SharednotescontentPlugin.getDefault().extractFromResponseXML(resp,null,"theNote");
 				if (handle != null) {
-					String isPublishVal = SharednotescontentPlugin.getDefault().extractFromResponseXML(resp,"isPrivate","value");
+					String isPrivateVal = SharednotescontentPlugin.getDefault().extractFromResponseXML(resp,"isPrivate","value");
 					if (SharednotescontentLogger.get().isLoggable(Level.FINEST)) {
-						SharednotescontentLogger.get().finest("NotesIntrospector- isPrivate = "+isPublishVal+" for URL : "+ url);
+						SharednotescontentLogger.get().finest("NotesIntrospector- isPrivate = "+isPrivateVal+" for URL : "+ url);
 					}
-					if(isPublishVal==null){
+					if(isPrivateVal==null){
 						dXML = SharednotescontentPlugin.getDefault().createNotesURLRequestXML(url,"dispose",null);
 						SharednotescontentPlugin.getDefault().getDispatcherService().postMessage(dXML);
 						int err = SharednotescontentPlugin.getDefault().extractErrorFromResponseXML(resp);
@@ -177,7 +177,7 @@ public class NotesIntrospector extends AbstractBatchIntrospector {
 						}
 						// "public" is the inverse of isPrivate: "true" gives public=false, and any
 						// other value gives public=true.
-						if (isPublishVal.equalsIgnoreCase("true")) {
+						if (isPrivateVal.equalsIgnoreCase("true")) {
 							props.put("public", "false");
 						} else {
 							props.put("public", "true");
@@ -188,7 +188,7 @@ public class NotesIntrospector extends AbstractBatchIntrospector {
 						// Not private: the handle is disposed at once and the result is not
 						// cached, so every call asks again. Any other value keeps the handle,
 						// counts the open and caches the properties for later calls.
-						if (isPublishVal.equalsIgnoreCase("false")) {
+						if (isPrivateVal.equalsIgnoreCase("false")) {
 							dXML = SharednotescontentPlugin.getDefault().createNotesURLRequestXML(url,"dispose",null);
 							SharednotescontentPlugin.getDefault().getDispatcherService().postMessage(dXML);
 							String isLocalVal = SharednotescontentPlugin.getDefault().extractFromResponseXML(resp,"isLocal","value");

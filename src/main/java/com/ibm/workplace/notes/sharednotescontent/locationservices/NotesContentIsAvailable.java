@@ -40,11 +40,11 @@ public class NotesContentIsAvailable implements
 		byte[][] byteArr = new byte[2][];
 		SharednotescontentPlugin.getDefault().getDispatcherService().sendMessage(xml, byteArr);
 		// Decoded with the platform default charset.
-		String inumb = new String(byteArr[0]);
+		String response = new String(byteArr[0]);
 		boolean available = false;
 		// Available only when "error" is present and parses to 0. A missing or empty value means
 		// unavailable, and non-numeric text makes Integer.valueOf throw NumberFormatException.
-		String result = SharednotescontentPlugin.getDefault().extractFromResponseXML(inumb, null, "error"); //$NON-NLS-1$
+		String result = SharednotescontentPlugin.getDefault().extractFromResponseXML(response, null, "error"); //$NON-NLS-1$
 		if (result != null && result.length() > 0) {
 			int val = Integer.valueOf(result).intValue();
 			if (val == 0) {
@@ -53,7 +53,7 @@ public class NotesContentIsAvailable implements
 		}
 		
 		// now we should get theNote out
-		String note = SharednotescontentPlugin.getDefault().extractFromResponseXML(inumb, null, "theNote"); //$NON-NLS-1$
+		String note = SharednotescontentPlugin.getDefault().extractFromResponseXML(response, null, "theNote"); //$NON-NLS-1$
 		// The handle is recorded for the URI, dispose is posted, then the record is removed, so no
 		// handle stays registered after the check.
 		if (note != null) {
